@@ -7,11 +7,11 @@ public abstract class SmsPayBase {
 
 	public abstract boolean isMusicEnabled();
 
-	public abstract void pay(Context activity, int price,SmsPayFactory.SmsPayListener listener, boolean showToast);
+	public abstract void pay(Context activity, int price,SmsPayFactory.SmsPurchaseListener listener, boolean showToast);
 
 	public abstract void viewMoreGames(Context activity);
 
-	public abstract void exitGame(Context activity,SmsPayFactory.SmsExitListener listener);
+	public abstract void exitGame(Context activity,SmsPayFactory.SmsExitGameListener listener);
 
 	/*
 	 * return null if index out of bound;

@@ -225,4 +225,15 @@ public class SmsPayConfigReader {
 	    }
 		return sign;
 	}
+	public String getRecommendServerURL(){
+		String serverURL = "";
+		try {
+	        JSONTokener jsonParser = new JSONTokener(_payCodesJson); 
+	        JSONObject appInformation = (JSONObject)jsonParser.nextValue();
+	        serverURL = appInformation.getString("RecommendServerURL");
+	    } catch (JSONException e) {
+	        e.printStackTrace();
+	    }
+		return serverURL;
+	}
 }
