@@ -48,8 +48,8 @@ public class BannerLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = getChildCount();
+		int width = count > 0 ? (r - l) / count : 0;
 		for (int i = 0; i < count; i++) {
-			int width = (r - l) / count;
 			getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
 		}
 	}
