@@ -194,6 +194,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			        }
 			} catch (Exception e) {
 			        Log.e("", e.toString());
+			        return e.toString();
 			}
 			return null;
 
@@ -217,12 +218,13 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(final String error) {
             m_postHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if (m_downloadFilelistener != null) {
+					// 下载失败不算完成
+					if (m_downloadFilelistener != null && error == null) {
 			        	m_downloadFilelistener.onFileDownloadFinished(m_outpuFile);
 			        }
 				}

@@ -263,7 +263,7 @@ public class SmsPayExit implements RYS_Recommend.RYS_RecommendListener{
 			if (dialogWidth != 0 && dialogHeight != 0) {
 				m_alertDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 			}
-		} else if (m_enableGameStatus == ENABLE_GAME_STATUS.ENABLE_GAME_STATUS_FAILED) {
+		} else { // 推荐失败或还没应答
 			AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
 			builder.setMessage("确认退出吗？")
 			       .setCancelable(false)

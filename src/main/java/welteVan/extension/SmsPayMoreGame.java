@@ -285,6 +285,7 @@ private void onItemSelected(final Map<String,Object> item)
 	@Override
 	public void onGetRecommendFailed(String info)
 	{
+		m_progressDialog.dismiss();
 		Log.e("----------- 5SDK -----------", "onGetRecommendFailed: "+info);
 	}
 

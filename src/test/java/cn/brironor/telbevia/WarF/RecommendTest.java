@@ -2,13 +2,17 @@ package cn.brironor.telbevia.WarF;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +20,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.telbevia.game.HappyFruit.R;
@@ -35,14 +42,28 @@ import welteVan.extension.SmsPayMoreGame;
 public class RecommendTest extends GameTestBase {
 	private static final String FILES = "stubs/server/recommend/files/";
 
-	// 联通卡: 退出用 SmsPayExit 的对话框; 推荐到达之前 exitGame 不弹框
+	// 联通卡: 推荐到达以后 exitGame 弹出 SmsPayExit 的推荐对话框, 之前是简单的确认框
 	private static AlertDialog exitDialog(final WarF warF) throws InterruptedException {
 		waitFor(() -> {
 			warF.exitGame();
 			idle();
-			return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog.findViewById(R.id.billingSDKbanner) == null) {
+				dialog.dismiss();
+				return false;
+			}
+			return true;
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static AlertDialog plainExitDialog() {
+		startWarF("46001").exitGame();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("确认退出吗？", shadowOf(dialog).getMessage());
+		return dialog;
 	}
 
 	private static Intent waitForStartedActivity() throws InterruptedException {
@@ -77,13 +98,16 @@ public class RecommendTest extends GameTestBase {
 	}
 
 	@Test
-	public void exitDialogIsPlainWhenTheServerIsDown() throws Exception {
+	public void exitDialogIsPlainWhenTheServerIsDownOrHasNotAnswered() throws Exception {
+		int port = new URL(RecommendServer.start()).getPort();
 		RecommendServer.stop();
 		try {
-			AlertDialog dialog = exitDialog(startWarF("46001"));
-			assertEquals("确认退出吗？", shadowOf(dialog).getMessage());
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertEquals(Arrays.asList("onSDKConfirmExitGame()"), gameReceived());
+			plainExitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			resetSingletons();
+			try (ServerSocket silent = new ServerSocket(port)) { // 接受连接, 不应答
+				plainExitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			}
+			assertEquals(Arrays.asList("onSDKConfirmExitGame()", "onSDKCancleExitGame()"), gameReceived());
 		} finally {
 			RecommendServer.start();
 		}
@@ -143,6 +167,28 @@ public class RecommendTest extends GameTestBase {
 		for (int i = 0; i < 2; i++) {
 			list.performItemClick(null, 0, 0);
 			assertEquals(main, nextStartedActivity().getComponent());
+		}
+	}
+
+	// 服务器断了: 下载失败的游戏不当作下载完成去安装; 再打开的更多游戏界面不一直停在“加载中”
+	@Test
+	public void moreGamesWhenTheServerIsDown() throws Exception {
+		SmsPayMoreGame moreGame = openMoreGames();
+		final ListView list = moreGame.findViewById(R.id.recommondlistView1);
+		waitFor(() -> list.getAdapter().getCount() == 3 + 1);
+		RecommendServer.stop();
+		try {
+			list.performItemClick(null, 0, 0);
+			final boolean[] downloaded = { false };
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded[0] = true); // 排在这次下载之后
+			waitFor(() -> downloaded[0]);
+			assertNull(nextStartedActivity());
+
+			Robolectric.buildActivity(SmsPayMoreGame.class).setup();
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> !loading.isShowing());
+		} finally {
+			RecommendServer.start();
 		}
 	}
 
