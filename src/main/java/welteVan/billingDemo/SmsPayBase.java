@@ -7,7 +7,7 @@ public abstract class SmsPayBase {
 
 	public abstract boolean isMusicEnabled();
 
-	public abstract void pay(Context activity, int price,SmsPayFactory.SmsPurchaseListener listener, boolean showToast);
+	public abstract void pay(Context activity, int index,SmsPayFactory.SmsPurchaseListener listener, boolean showToast);
 
 	public abstract void viewMoreGames(Context activity);
 

@@ -27,10 +27,10 @@ public class SmsPayOperator extends SmsPayBase {
 	}
 
 	@Override
-	public void pay(final Context activity, int price, final SmsPayFactory.SmsPurchaseListener listener, final boolean showToast) {
-		String payCode = getPayCode(price);
+	public void pay(final Context activity, int index, final SmsPayFactory.SmsPurchaseListener listener, final boolean showToast) {
+		String payCode = getPayCode(index);
 		if (payCode == null) {
-			onPayResult(activity, listener, showToast, SmsBillingSDK.PAY_FAILED, _sdkName + ": no pay code of index " + price);
+			onPayResult(activity, listener, showToast, SmsBillingSDK.PAY_FAILED, _sdkName + ": no pay code of index " + index);
 			return;
 		}
 

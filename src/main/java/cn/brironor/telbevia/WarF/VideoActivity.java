@@ -27,7 +27,7 @@ public class VideoActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.videoplayerlayout);
 		VideoView videoView = (VideoView)findViewById(R.id.VideoView01);
-		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2130968576"));
+		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.comic));
 	    videoView.start();
 	    videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
