@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 public class DownloadFileAsync extends AsyncTask<String, String, String> {
 	
-        private File m_outpuFile;
+        private File m_outputFile;
         private String m_fileURL;
         private int m_fileSize;
         private boolean m_onlyGetFileSize = false;
@@ -48,7 +48,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     		// Drop the leading "http://" and flatten the path into a file name.
     		final String fileName = fileURL.substring(7).replace('/', '_');
     		
-    		m_outpuFile = new File(fileDirPath + "/" + fileName);
+    		m_outputFile = new File(fileDirPath + "/" + fileName);
     		
     		m_onlyGetFileSize = false;
 			this.execute(m_fileURL);
@@ -133,13 +133,13 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			        int total = 0;
 			        
 			        boolean downloadBeCreated = true;
-			        if (m_outpuFile.exists()) {
-			        	FileInputStream exist = new FileInputStream(m_outpuFile);
-			        	int exitSize = exist.available();
-			        	if (exitSize == m_fileSize) {
+			        if (m_outputFile.exists()) {
+			        	FileInputStream exist = new FileInputStream(m_outputFile);
+			        	int existSize = exist.available();
+			        	if (existSize == m_fileSize) {
 			        		downloadBeCreated = false;
 			        	} else {
-			        		m_outpuFile.delete();
+			        		m_outputFile.delete();
 			        	}
 			        }
 			        
@@ -147,8 +147,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			        long lastTime = startTime;
 			        
 			        if (downloadBeCreated) {
-			        	m_outpuFile.createNewFile();
-			        	OutputStream output = new FileOutputStream(m_outpuFile);
+			        	m_outputFile.createNewFile();
+			        	OutputStream output = new FileOutputStream(m_outputFile);
 
 			        	byte[] buffer = new byte[1024];
 
@@ -201,15 +201,14 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         }
         protected void onProgressUpdate(String... progress) {  
 
-                int currentProgress = Integer.parseInt(progress[0]);
-                final int m_currentProgress = currentProgress;
+                final int currentProgress = Integer.parseInt(progress[0]);
                 
                 m_postHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
 						if (m_downloadFilelistener != null) {
-			        		m_downloadFilelistener.onFileDownloadProgress(m_currentProgress, m_fileSize, progress[1]);
+			        		m_downloadFilelistener.onFileDownloadProgress(currentProgress, m_fileSize, progress[1]);
 			        	}
 						
 					}
@@ -225,7 +224,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 				public void run() {
 					// 下载失败不算完成
 					if (m_downloadFilelistener != null && error == null) {
-			        	m_downloadFilelistener.onFileDownloadFinished(m_outpuFile);
+			        	m_downloadFilelistener.onFileDownloadFinished(m_outputFile);
 			        }
 				}
 			});
