@@ -286,7 +286,7 @@ public class SmsPayExit implements RYS_Recommend.RYS_RecommendListener{
 		}
 	}
 	
-	public void onGetRecommnedSucceed(ArrayList<RYS_Recommend.RYS_RecommendBannerInfo> bannerArray, 
+	public void onGetRecommendSucceed(ArrayList<RYS_Recommend.RYS_RecommendBannerInfo> bannerArray, 
 			ArrayList<RYS_Recommend.RYS_RecommendListItemInfo> listItemArray) {
 		
 		m_enableGameStatus = ENABLE_GAME_STATUS.ENABLE_GAME_STATUS_SUCCEED;
@@ -338,7 +338,7 @@ public class SmsPayExit implements RYS_Recommend.RYS_RecommendListener{
 			map.put("game_desc", info.m_gameDesc);
 			map.put("apk_url", info.m_apkURL);
 			map.put("package_name", info.m_packageName);
-			map.put("gackage_size", info.m_apkSize);
+			map.put("package_size", info.m_apkSize);
 			map.put("game_type", info.m_gameType);
 			map.put("icon", null);
 			

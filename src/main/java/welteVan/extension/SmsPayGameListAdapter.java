@@ -69,7 +69,7 @@ public class SmsPayGameListAdapter extends BaseAdapter{
 		Map<String,Object> map=(Map<String, Object>) getItem(position);
 		vh.game_name.setText((String) map.get("game_name"));
 		vh.game_desc.setText((String) map.get("game_desc"));
-		vh.apk_file_size.setText(RYS_Util.getGameType((Integer)map.get("game_type"))+" | "+(String) map.get("gackage_size"));
+		vh.apk_file_size.setText(RYS_Util.getGameType((Integer)map.get("game_type"))+" | "+map.get("package_size"));
 		vh.recommondicon.setImageBitmap((Bitmap)map.get("icon"));
 		if((DOWNLOADSTATUS)map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_NONE){
 			vh.download_btn.setText("下载");

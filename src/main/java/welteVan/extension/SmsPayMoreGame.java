@@ -244,7 +244,7 @@ private void onItemSelected(final Map<String,Object> item)
 }
 
 	@Override
-	public void onGetRecommnedSucceed(
+	public void onGetRecommendSucceed(
 			ArrayList<RYS_RecommendBannerInfo> bannerArray,
 			ArrayList<RYS_RecommendListItemInfo> listItemArray) {
 		m_progressDialog.dismiss();
@@ -290,7 +290,7 @@ private void onItemSelected(final Map<String,Object> item)
 	}
 
 	@Override
-	public void onGetRecommnedListSucceed(
+	public void onGetRecommendListSucceed(
 			int page,
 			ArrayList<RYS_RecommendListItemInfo> listItemArray) {
 		
@@ -302,7 +302,7 @@ private void onItemSelected(final Map<String,Object> item)
 			map.put("game_desc", item.m_gameDesc);
 			map.put("apk_url", item.m_apkURL);
 			map.put("package_name", item.m_packageName);
-			map.put("gackage_size", item.m_apkSize);
+			map.put("package_size", item.m_apkSize);
 			map.put("game_type", item.m_gameType);
 			map.put("icon", null);
 			if ( RYS_Util.isAvilible(SmsPayMoreGame.this, item.m_packageName) ) {

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 public class RYS_Recommend {
 
 	public interface RYS_RecommendListener {
-		public void onGetRecommnedSucceed(ArrayList<RYS_RecommendBannerInfo> bannerArray,
+		public void onGetRecommendSucceed(ArrayList<RYS_RecommendBannerInfo> bannerArray,
 				ArrayList<RYS_RecommendListItemInfo> listItemArray);
 
 		public void onGetRecommendFailed(String info);
 	}
 
 	public interface RYS_RecommendListListener {
-		public void onGetRecommnedListSucceed(int page, ArrayList<RYS_RecommendListItemInfo> listItemArray);
+		public void onGetRecommendListSucceed(int page, ArrayList<RYS_RecommendListItemInfo> listItemArray);
 
 		public void onGetRecommendListFailed(String info);
 	}
@@ -89,7 +89,7 @@ public class RYS_Recommend {
 					m_postHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							listener.onGetRecommnedSucceed(bannerArray, listItemArray);
+							listener.onGetRecommendSucceed(bannerArray, listItemArray);
 						}
 					});
 				} catch (final Exception e) {
@@ -115,7 +115,7 @@ public class RYS_Recommend {
 					m_postHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							listener.onGetRecommnedListSucceed(page, listItemArray);
+							listener.onGetRecommendListSucceed(page, listItemArray);
 						}
 					});
 				} catch (final Exception e) {
