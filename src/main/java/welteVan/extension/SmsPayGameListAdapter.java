@@ -71,23 +71,23 @@ public class SmsPayGameListAdapter extends BaseAdapter{
 		vh.game_desc.setText((String) map.get("game_desc"));
 		vh.apk_file_size.setText(RYS_Util.getGameType((Integer)map.get("game_type"))+" | "+map.get("package_size"));
 		vh.recommondicon.setImageBitmap((Bitmap)map.get("icon"));
-		if((DOWNLOADSTATUS)map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_NONE){
+		if(map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_NONE){
 			vh.download_btn.setText("下载");
 			vh.downloadProgressBar.setVisibility(View.INVISIBLE);
 			vh.download_speed.setVisibility(View.INVISIBLE);
 		}
-		else if((DOWNLOADSTATUS)map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_STARTED){
+		else if(map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_STARTED){
 			vh.download_btn.setText("下载中");
 			vh.downloadProgressBar.setVisibility(View.VISIBLE);
 			vh.download_speed.setVisibility(View.VISIBLE);
 			vh.downloadProgressBar.setProgress((Integer)map.get("download_progress"));
 			vh.download_speed.setText((String)map.get("download_speed"));
 		}
-		else if((DOWNLOADSTATUS)map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_FINISHED){
+		else if(map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_FINISHED){
 			vh.download_btn.setText("安装");
 			vh.downloadProgressBar.setVisibility(View.INVISIBLE);
 			vh.download_speed.setVisibility(View.INVISIBLE);
-		}else if ((DOWNLOADSTATUS)map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_INSTALLED) {
+		}else if (map.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_INSTALLED) {
 			vh.download_btn.setText("打开");
 			vh.downloadProgressBar.setVisibility(View.INVISIBLE);
 			vh.download_speed.setVisibility(View.INVISIBLE);

@@ -99,8 +99,8 @@ public class SmsPayMoreGame extends Activity implements RYS_Recommend.RYS_Recomm
 				{
 		        	// 没有下载，就开始下载
 					String url = info.m_apkURL;
-					final DownloadFileAsync file1 = new DownloadFileAsync();
-					file1.downloadFile(url, new DownloadFileAsync.DownloadFileListener() {
+					final DownloadFileAsync downloadFileAsync = new DownloadFileAsync();
+					downloadFileAsync.downloadFile(url, new DownloadFileAsync.DownloadFileListener() {
 
 						@Override
 						public void onFileDownloadStarted() {
@@ -168,11 +168,10 @@ public class SmsPayMoreGame extends Activity implements RYS_Recommend.RYS_Recomm
 		
 		m_nextPageLayout.addView(m_nextPageBtn);
 		
-		ListView mListView = (ListView) exitLayout.findViewById(SmsPayUtil.getIdResIDByName(this, "recommondlistView1"));
-		mListView.addFooterView(m_nextPageLayout);
+		listView.addFooterView(m_nextPageLayout);
 		
-		mListView.setAdapter(m_adapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {    
+		listView.setAdapter(m_adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {    
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)  
             {  
             	Map<String,Object> item =(Map<String, Object>) adapterView.getAdapter().getItem(position);
@@ -188,10 +187,10 @@ public class SmsPayMoreGame extends Activity implements RYS_Recommend.RYS_Recomm
 	
 private void onItemSelected(final Map<String,Object> item)
 {
-	if ((DOWNLOADSTATUS)item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_STARTED) {
+	if (item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_STARTED) {
 		
 	}
-	else if ((DOWNLOADSTATUS)item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_FINISHED) {
+	else if (item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_FINISHED) {
     	// 如果下载完成，就安装
     	String pkgName = (String)item.get("package_name");
     	if ( RYS_Util.isAvilible(this, pkgName) ) {
@@ -204,15 +203,15 @@ private void onItemSelected(final Map<String,Object> item)
     	}
     	
 	}
-    else if ((DOWNLOADSTATUS)item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_INSTALLED){
+    else if (item.get("download_status") == DOWNLOADSTATUS.DOWNLOAD_INSTALLED){
 	    	String pkgName = (String)item.get("package_name");
 	    	RYS_Util.startAPP(this, pkgName);
 	    }
 	else {
     	// 没有下载，就开始下载
 		String url = (String)item.get("apk_url");
-		final DownloadFileAsync file1 = new DownloadFileAsync();
-		file1.downloadFile(url,new DownloadFileAsync.DownloadFileListener() 
+		final DownloadFileAsync downloadFileAsync = new DownloadFileAsync();
+		downloadFileAsync.downloadFile(url,new DownloadFileAsync.DownloadFileListener() 
 		{
 
 			@Override
