@@ -19,7 +19,7 @@ import org.json.JSONTokener;
  */
 public class SmsPayConfigReader {
 
-	private static SmsPayConfigReader _singletonSmsPayCodes = null;
+	private static SmsPayConfigReader _singleton = null;
 
 	private String _payCodesJson;
 	private SmsPayConfigReader() {
@@ -44,19 +44,19 @@ public class SmsPayConfigReader {
 
 	public static SmsPayConfigReader getInstance(Activity context) {
 		// need synchronized
-		if (_singletonSmsPayCodes == null) {
-			_singletonSmsPayCodes = new SmsPayConfigReader(context);
+		if (_singleton == null) {
+			_singleton = new SmsPayConfigReader(context);
 		}
 
-		return _singletonSmsPayCodes;
+		return _singleton;
 	}
 
 	public static SmsPayConfigReader getInstance() {
 		// need synchronized
-		if (_singletonSmsPayCodes == null) {
+		if (_singleton == null) {
 			Log.e("***** Error *****", "You must call SmsPayConfigReader::getInstance(Activity context) first!");
 		}
-		return _singletonSmsPayCodes;
+		return _singleton;
 	}
 
 	private String[] getCodeStringsWithKey(String key){

@@ -254,8 +254,7 @@ public class WarF extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				try {
-					InputStream is;
-					is = WarF.this.getAssets().open("MDG_Channel.txt");
+					InputStream is = WarF.this.getAssets().open("MDG_Channel.txt");
 					int size = is.available();
 
 					// Read the entire asset into a local byte buffer.
