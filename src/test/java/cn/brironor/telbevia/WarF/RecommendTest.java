@@ -195,13 +195,13 @@ public class RecommendTest extends GameTestBase {
 	@Test
 	public void getFileSizeGivesTheServedFilesSize() throws Exception {
 		final int[] size = { -1 };
-		new DownloadFileAsync().getFileSize(RecommendServer.start() + "files/banner.png", new DownloadFileAsync.FileSizeListener() {
+		new DownloadFileAsync().getFileSize(RecommendServer.start() + "files/tankwar_banner.png", new DownloadFileAsync.FileSizeListener() {
 			@Override
 			public void onFileSizeGot(int fileSize) {
 				size[0] = fileSize;
 			}
 		});
 		waitFor(() -> size[0] != -1);
-		assertEquals(Files.size(Paths.get(FILES + "banner.png")), size[0]);
+		assertEquals(Files.size(Paths.get(FILES + "tankwar_banner.png")), size[0]);
 	}
 }
